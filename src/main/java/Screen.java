@@ -119,7 +119,6 @@ class Screen extends Canvas implements Runnable {
 			}
 			repaint();
 		}
-		stop();
 	}
 
 	public void paint(Graphics g) {
