@@ -10,7 +10,6 @@ import java.io.PrintWriter;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -24,7 +23,7 @@ public class GeomorphTest {
 	Geomorph g;
 	ServerSocket relay;
 
-	Geomorph open() {
+	void open() {
 		g = new Geomorph();
 		g.applet = false;
 		g.server = "localhost";
@@ -37,7 +36,6 @@ public class GeomorphTest {
 		g.init();
 		win.setVisible(true);
 		g.start();
-		return g;
 	}
 
 	/** What the Start, Pause and Resume buttons do; "go" is also what main calls. */
