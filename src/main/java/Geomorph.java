@@ -198,7 +198,10 @@ public class Geomorph extends Applet implements Runnable, ActionListener {
 		} catch (IOException e) {
 			C.write(e.toString());
 		}
-		// Unless the user paused, the request is repeated as soon as the stream ends or fails.
+		// Unless stop came first (Pause, or the page was left), the request is repeated as soon as
+		// the stream ends or fails.
+		if (reader != thisThread)
+			return;
 		stop();
 		if (!paused)
 			go();

@@ -111,7 +111,9 @@ class Screen extends Canvas implements Runnable {
 		// Warps once a second at low priority so the UI and reader stay responsive.
 		thisThread.setPriority(Thread.MIN_PRIORITY);
 		while (warper == thisThread) {
-			sg.warp(pmap, d.width, d.height, sg, dg, pimg);
+			synchronized (this) {
+				sg.warp(pmap, d.width, d.height, sg, dg, pimg);
+			}
 			mis.newPixels();
 			try {
 				Thread.sleep(1000);

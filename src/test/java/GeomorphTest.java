@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -137,6 +138,12 @@ public class GeomorphTest {
 		press("go");
 		assertTrue(request(accept()).startsWith("GET "));
 		assertEquals("Pause", g.B.getLabel());
+		// The browser's stop, when the page is left, ends the reader without asking again.
+		r = g.reader;
+		g.stop();
+		r.join(5000);
+		relay.setSoTimeout(1000);
+		assertThrows(SocketTimeoutException.class, relay::accept);
 	}
 
 	@Test
