@@ -53,7 +53,7 @@ class Screen extends Canvas implements Runnable {
 		try {
 			grab.grabPixels();
 		} catch (InterruptedException ie) {
-			System.err.println(new StringBuffer("pix: ").append(ie).toString());
+			System.err.println("pix: " + ie);
 		}
 		// The buffer is returned even when the fetch failed.
 		if ((grab.getStatus() & ImageObserver.ABORT) != 0)
@@ -73,8 +73,7 @@ class Screen extends Canvas implements Runnable {
 			// Waits until map.gif has loaded, so the pixel grab sees the full image.
 			tr.waitForAll();
 		} catch (InterruptedException m) {
-			System.err
-					.println(new StringBuffer("map: ").append(m).toString());
+			System.err.println("map: " + m);
 		}
 		// Both grids are 4x5 nodes spread over the canvas size.
 		sg = new WarpGrid(4, 5, d.width, d.height);
