@@ -13,15 +13,15 @@ class Host {
 	AudioClip clip = null;
 	boolean mute = false;
 
-	public Host(String t, int j, int k, int XX, int YY, int G) {
-		name = t;
-		x = j;
-		y = k;
-		g = G;
+	public Host(String id, int px, int py, int cx, int cy, int node) {
+		name = id;
+		x = px;
+		y = py;
+		g = node;
 		// Offset from the centre to this host; its length is the starting distance d, and its
 		// angle is a.
-		double X = XX - x;
-		double Y = YY - y;
+		double X = cx - x;
+		double Y = cy - y;
 		a = Math.atan2(X, Y);
 		d = Math.sqrt((X * X) + (Y * Y));
 		// Fifty copies of the starting distance, so early averages begin near it.
@@ -36,15 +36,15 @@ class Host {
 		}
 	}
 
-	private void setDistance(String pp) {
+	private void setDistance(String val) {
 		// For the first 51 updates d averages up to 50 samples; after that, only the last 2.
-		int ll = 50;
-		if (c > ll)
-			ll = 2;
+		int n = 50;
+		if (c > n)
+			n = 2;
 		else
 			c++;
-		dist.put(pp);
-		d = dist.average(ll);
+		dist.put(val);
+		d = dist.average(n);
 	}
 
 	private void extract(String msg) {
