@@ -46,11 +46,11 @@ public class Geomorph extends Applet implements Runnable, ActionListener {
 	}
 
 	private void graph(int i) {
-		double RAW = calibrate(Hosts[i].d);
+		double r = calibrate(Hosts[i].d);
 		// Matches the atan2(X, Y) used in Host, so a radius equal to the starting distance puts
 		// the node back at its starting position.
-		Hosts[i].x = (int) (Centr.x - (RAW * Math.sin(Hosts[i].a)));
-		Hosts[i].y = (int) (Centr.y - (RAW * Math.cos(Hosts[i].a)));
+		Hosts[i].x = (int) (Centr.x - (r * Math.sin(Hosts[i].a)));
+		Hosts[i].y = (int) (Centr.y - (r * Math.cos(Hosts[i].a)));
 		S.setNode(Hosts[i].g, Hosts[i].x, Hosts[i].y, false);
 	}
 
