@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The jobs, through Geomorph joined as main joins it; the test plays the relay on port 80.
+ * What a user does, through Geomorph joined as main joins it; the test plays the relay on port 80.
  */
 public class GeomorphTest {
 	Geomorph g;

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: the fixed-size Queue and Host's reading of relay lines.
+ * The rules the program rests on: the fixed-size Queue and Host's reading of relay lines.
  */
 public class RulesTest {
 	@Test
